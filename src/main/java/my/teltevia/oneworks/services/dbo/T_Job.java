@@ -1,0 +1,10 @@
+package my.teltevia.oneworks.services.dbo;
+
+/**
+ * Save key for Job ID
+ * 
+ */
+public class T_Job extends DBOBase {
+	public String Key;
+	public int Status;
+}
