@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.add(R.id.container,  MainMenuFragment.newInstance());
-            fragmentTransaction.commit();
+            fragmentTransaction.commitNow();
 
         } else {
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             while (fragmentManager.popBackStackImmediate());
             fragmentTransaction.replace(R.id.container,  MainMenuFragment.newInstance());
-            fragmentTransaction.commit();
+            fragmentTransaction.commitNow();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -189,6 +189,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         tv_name.setText(t_user.Name);
         tv_email.setText(t_user.Email);
+        iv_profile.setImageURI(null);
         iv_profile.setImageURI(Uri.parse(ConstantValues.PROFILE_PATH));
     }
 

@@ -1,0 +1,76 @@
+package my.teltevia.oneworks;
+
+import android.location.Location;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import my.teltevia.oneworks.services.BaseActivity;
+import my.teltevia.oneworks.services.RetrofitService;
+import my.teltevia.oneworks.services.response.GetNearByResponse;
+import my.teltevia.oneworks.services.response.GetNearByResult;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Lists the service points near the first location fix, name and phone number each.
+ */
+public class NearbyActivity extends BaseActivity {
+
+    public static final int TYPE_SERVICE_POINT = 1;
+    public static final int TYPE_BRANCH = 2;
+
+    protected int type = TYPE_SERVICE_POINT;
+    protected int distanceInKM = 20;
+
+    private boolean mLoaded;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nearby);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+
+        super.onLocationChanged(location);
+
+        if (mLoaded) {
+            return;
+        }
+        mLoaded = true;
+        googleApiClient.disconnect();
+
+        RetrofitService.getMobileAPIClient().getNearBy(type, latitude, longitude, distanceInKM, new Callback<GetNearByResponse>() {
+            @Override
+            public void success(GetNearByResponse getNearByResponse, Response response) {
+
+                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+                if (getNearByResponse.Result != null) {
+                    for (GetNearByResult place : getNearByResponse.Result) {
+                        Map<String, String> row = new HashMap<String, String>();
+                        row.put("name", place.Name);
+                        row.put("phone", place.PhoneNo);
+                        rows.add(row);
+                    }
+                }
+                ((ListView) findViewById(R.id.list)).setAdapter(new SimpleAdapter(NearbyActivity.this, rows,
+                        android.R.layout.simple_list_item_2, new String[]{"name", "phone"},
+                        new int[]{android.R.id.text1, android.R.id.text2}));
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+            }
+        });
+    }
+}

@@ -1,0 +1,74 @@
+package my.teltevia.oneworks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import my.teltevia.oneworks.models.TelteviaInfo;
+import my.teltevia.oneworks.services.dbo.T_Vehicle;
+
+/**
+ * Lists the stored vehicles; a tap edits one, the add button makes a new one.
+ */
+public class VehicleListActivity extends AppCompatActivity {
+
+    private ListView list;
+    private List<T_Vehicle> vehicles;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_vehicle_list);
+
+        list = (ListView) findViewById(R.id.list);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                openVehicle(vehicles.get(position).ID);
+            }
+        });
+
+        findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                openVehicle(0);
+            }
+        });
+    }
+
+    private void openVehicle(int key) {
+
+        Intent intent = new Intent(this, VehicleActivity.class);
+        intent.putExtra("key", key);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        vehicles = new TelteviaInfo(this).getVehicles();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (T_Vehicle vehicle : vehicles) {
+            Map<String, String> row = new HashMap<String, String>();
+            row.put("reg", vehicle.VehReg);
+            row.put("model", vehicle.Model);
+            rows.add(row);
+        }
+        list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                new String[]{"reg", "model"}, new int[]{android.R.id.text1, android.R.id.text2}));
+    }
+}
