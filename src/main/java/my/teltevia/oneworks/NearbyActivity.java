@@ -2,13 +2,11 @@ package my.teltevia.oneworks;
 
 import android.location.Location;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import my.teltevia.oneworks.services.BaseActivity;
 import my.teltevia.oneworks.services.RetrofitService;
@@ -54,18 +52,12 @@ public class NearbyActivity extends BaseActivity {
             @Override
             public void success(GetNearByResponse getNearByResponse, Response response) {
 
-                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-                if (getNearByResponse.Result != null) {
-                    for (GetNearByResult place : getNearByResponse.Result) {
-                        Map<String, String> row = new HashMap<String, String>();
-                        row.put("name", place.Name);
-                        row.put("phone", place.PhoneNo);
-                        rows.add(row);
-                    }
+                List<String> rows = new ArrayList<String>();
+                for (GetNearByResult place : getNearByResponse.Result) {
+                    rows.add(place.Name + "\n" + place.PhoneNo);
                 }
-                ((ListView) findViewById(R.id.list)).setAdapter(new SimpleAdapter(NearbyActivity.this, rows,
-                        android.R.layout.simple_list_item_2, new String[]{"name", "phone"},
-                        new int[]{android.R.id.text1, android.R.id.text2}));
+                ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<String>(NearbyActivity.this,
+                        android.R.layout.simple_list_item_1, rows));
             }
 
             @Override

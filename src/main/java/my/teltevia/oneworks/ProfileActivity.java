@@ -66,13 +66,7 @@ public class ProfileActivity extends AppCompatActivity {
                 t_user.Phone = et_phone.getText().toString();
                 t_user.Email = et_email.getText().toString();
 
-                DBHelper dbHelper = new DBHelper(ProfileActivity.this);
-                if (t_user.ID == 0) {
-                    dbHelper.insert(t_user);
-                }
-                else {
-                    dbHelper.update(t_user);
-                }
+                new DBHelper(ProfileActivity.this).save(t_user);
                 finish();
             }
         });

@@ -108,13 +108,7 @@ public class TruckCheckInActivity extends BaseActivity {
 
             T_Truck t_truck = new TelteviaInfo(TruckCheckInActivity.this).getTruck();
             succeeded(t_truck);
-            DBHelper dbHelper = new DBHelper(TruckCheckInActivity.this);
-            if (t_truck.ID == 0) {
-                dbHelper.insert(t_truck);
-            }
-            else {
-                dbHelper.update(t_truck);
-            }
+            new DBHelper(TruckCheckInActivity.this).save(t_truck);
             refreshStatus();
         }
 

@@ -37,13 +37,7 @@ public class VehicleActivity extends AppCompatActivity {
                 t_vehicle.Model = et_model.getText().toString();
                 t_vehicle.VehReg = et_veh_reg.getText().toString();
 
-                DBHelper dbHelper = new DBHelper(VehicleActivity.this);
-                if (t_vehicle.ID == 0) {
-                    dbHelper.insert(t_vehicle);
-                }
-                else {
-                    dbHelper.update(t_vehicle);
-                }
+                new DBHelper(VehicleActivity.this).save(t_vehicle);
                 finish();
             }
         });

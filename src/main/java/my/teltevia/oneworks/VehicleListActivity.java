@@ -5,13 +5,11 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import my.teltevia.oneworks.models.TelteviaInfo;
 import my.teltevia.oneworks.services.dbo.T_Vehicle;
@@ -61,14 +59,10 @@ public class VehicleListActivity extends AppCompatActivity {
         super.onResume();
 
         vehicles = new TelteviaInfo(this).getVehicles();
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        List<String> rows = new ArrayList<String>();
         for (T_Vehicle vehicle : vehicles) {
-            Map<String, String> row = new HashMap<String, String>();
-            row.put("reg", vehicle.VehReg);
-            row.put("model", vehicle.Model);
-            rows.add(row);
+            rows.add(vehicle.VehReg + "\n" + vehicle.Model);
         }
-        list.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
-                new String[]{"reg", "model"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
 }

@@ -49,12 +49,12 @@ public class VerifyActivity extends BaseActivity {
 
                 final T_User t_user = telteviaInfo.getProfile();
                 t_user.Phone = et_phone.getText().toString();
-                save(dbHelper, t_user);
+                dbHelper.save(t_user);
 
                 T_Setting t_setting = telteviaInfo.getSetting();
                 if (t_setting.PhoneDeviceID == null) {
                     t_setting.PhoneDeviceID = UUID.randomUUID().toString();
-                    save(dbHelper, t_setting);
+                    dbHelper.save(t_setting);
                 }
 
                 RetrofitService.getMobileAPIClient().phoneRegisteration(0, new Callback<PhoneRegistrationResponse>() {
@@ -97,7 +97,7 @@ public class VerifyActivity extends BaseActivity {
                                 T_Setting t_setting = new TelteviaInfo(VerifyActivity.this).getSetting();
                                 t_setting.Verified = 1;
                                 t_setting.CountryCode = message.getData().getString("countryCode");
-                                save(new DBHelper(VerifyActivity.this), t_setting);
+                                new DBHelper(VerifyActivity.this).save(t_setting);
                                 finish();
                             }
                         });
@@ -111,15 +111,5 @@ public class VerifyActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    private static void save(DBHelper dbHelper, my.teltevia.oneworks.services.dbo.DBOBase row) {
-
-        if (row.ID == 0) {
-            dbHelper.insert(row);
-        }
-        else {
-            dbHelper.update(row);
-        }
     }
 }

@@ -14,10 +14,14 @@ import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import my.teltevia.oneworks.services.BaseActivity;
 import my.teltevia.oneworks.services.DBHelper;
 import my.teltevia.oneworks.services.dbo.T_User;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import stubs.MobileApiServer;
 import stubs.ShadowGeocoder;
 
@@ -65,6 +69,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs a mobile API call and waits for its answer on the main looper. */
+    @SuppressWarnings("unchecked")
+    static <T> T await(Consumer<Callback<T>> call) throws Exception {
+        Object[] box = new Object[1];
+        call.accept(new Callback<T>() {
+            public void success(T t, Response response) { box[0] = t; }
+            public void failure(RetrofitError error) { box[0] = error; }
+        });
+        waitFor(() -> box[0] != null);
+        return (T) box[0];
     }
 
     static T_User saveProfile(String name, String phone, int role) {

@@ -3,15 +3,13 @@ package my.teltevia.oneworks.fragments;
 import android.content.Context;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import my.teltevia.oneworks.models.TelteviaInfo;
 import my.teltevia.oneworks.services.MyApp;
@@ -77,15 +75,11 @@ public class CaseItemFragment extends ListFragment {
     private void show(List<GetCaseDetailsLogData> items) {
 
         mItems = items;
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        List<String> rows = new ArrayList<String>();
         for (GetCaseDetailsLogData item : items) {
-            Map<String, String> row = new HashMap<String, String>();
-            row.put("date", item.LogDate == null ? "" : DateFormat.getDateTimeInstance().format(item.LogDate));
-            row.put("message", item.Message);
-            rows.add(row);
+            rows.add((item.LogDate == null ? "" : DateFormat.getDateTimeInstance().format(item.LogDate)) + "\n" + item.Message);
         }
-        setListAdapter(new SimpleAdapter(MyApp.getContext(), rows, android.R.layout.simple_list_item_2,
-                new String[]{"date", "message"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        setListAdapter(new ArrayAdapter<String>(MyApp.getContext(), android.R.layout.simple_list_item_1, rows));
     }
 
     @Override

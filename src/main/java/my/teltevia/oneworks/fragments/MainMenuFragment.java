@@ -124,14 +124,8 @@ public class MainMenuFragment extends Fragment {
                         }
 
                         T_Case t_case = new TelteviaInfo(MyApp.getContext()).getCase();
-                        DBHelper dbHelper = new DBHelper(MyApp.getContext());
                         t_case.Key = logCaseResponse.Result.Key;
-                        if (t_case.ID == 0) {
-                            dbHelper.insert(t_case);
-                        }
-                        else {
-                            dbHelper.update(t_case);
-                        }
+                        new DBHelper(MyApp.getContext()).save(t_case);
 
                         Intent intent = new Intent(host, CaseResultActivity.class);
                         intent.putExtra("LogCaseResult", logCaseResponse.Result);

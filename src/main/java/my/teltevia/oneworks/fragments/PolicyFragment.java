@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import my.teltevia.oneworks.services.response.LogCasePolicyItem;
 
@@ -44,15 +42,11 @@ public class PolicyFragment extends ListFragment {
         mListener = (OnListFragmentInteractionListener) context;
         mItems = (List<LogCasePolicyItem>) getArguments().getSerializable("items");
 
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        List<String> rows = new ArrayList<String>();
         for (LogCasePolicyItem item : mItems) {
-            Map<String, String> row = new HashMap<String, String>();
-            row.put("name", item.SubscriberName);
-            row.put("hotline", item.Hotline);
-            rows.add(row);
+            rows.add(item.SubscriberName + "\n" + item.Hotline);
         }
-        setListAdapter(new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
-                new String[]{"name", "hotline"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        setListAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, rows));
     }
 
     @Override

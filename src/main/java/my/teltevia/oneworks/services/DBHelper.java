@@ -141,6 +141,15 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Inserts a row that has no ID yet, else updates it.
+     */
+    public void save(DBOBase row) {
+
+        if (row.ID == 0) insert(row);
+        else update(row);
+    }
+
+    /**
      * Writes the object over the row with its ID.
      */
     public int update(DBOBase row) {

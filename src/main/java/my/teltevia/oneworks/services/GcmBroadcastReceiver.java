@@ -28,7 +28,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             T_Job t_job = telteviaInfo.getJob();
             t_job.Key = intent.getStringExtra("key");
             t_job.Status = 0;
-            save(dbHelper, t_job);
+            dbHelper.save(t_job);
             open(context, TaskAssignedActivity.class);
         }
         else if ("JobCancelled".equals(type)) {
@@ -37,24 +37,14 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             T_Job t_job = telteviaInfo.getJob();
             t_job.Key = null;
             t_job.Status = 0;
-            save(dbHelper, t_job);
+            dbHelper.save(t_job);
             open(context, JobOfferCancelledActivity.class);
         }
         else if ("CaseUpdate".equals(type)) {
 
             T_Case t_case = telteviaInfo.getCase();
             t_case.Notification = (t_case.Notification == null ? 0 : t_case.Notification) + 1;
-            save(dbHelper, t_case);
-        }
-    }
-
-    private static void save(DBHelper dbHelper, my.teltevia.oneworks.services.dbo.DBOBase row) {
-
-        if (row.ID == 0) {
-            dbHelper.insert(row);
-        }
-        else {
-            dbHelper.update(row);
+            dbHelper.save(t_case);
         }
     }
 
