@@ -99,6 +99,6 @@ public class ProfileActivity extends AppCompatActivity {
 
         // The same address again: clear it first so that the new picture is read.
         iv_profile.setImageURI(null);
-        iv_profile.setImageURI(Uri.fromFile(file));
+        iv_profile.setImageURI(Uri.parse(ConstantValues.PROFILE_PATH));
     }
 }
