@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.add(R.id.container,  MainMenuFragment.newInstance());
-            fragmentTransaction.commitNow();
+            fragmentTransaction.commit();
 
         } else {
 
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             while (fragmentManager.popBackStackImmediate());
             fragmentTransaction.replace(R.id.container,  MainMenuFragment.newInstance());
-            fragmentTransaction.commitNow();
+            fragmentTransaction.commit();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -20,6 +20,7 @@ import java.util.List;
 
 import my.teltevia.oneworks.CaseLogActivity;
 import my.teltevia.oneworks.CaseResultActivity;
+import my.teltevia.oneworks.MainActivity;
 import my.teltevia.oneworks.R;
 import my.teltevia.oneworks.VehicleActivity;
 import my.teltevia.oneworks.models.TelteviaInfo;
@@ -86,6 +87,9 @@ public class MainMenuFragment extends Fragment {
             names.add(vehicle.VehReg + " " + vehicle.Model);
         }
         sp_vehicle.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, names));
+
+        // The badge is only here once this view is, after MainActivity.onCreate has run.
+        ((MainActivity) getActivity()).initCaseLogMainMenu();
     }
 
     public void requestService(final int serviceNeeded) {
