@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -91,12 +90,7 @@ public class MobileApiServer implements HttpHandler {
         state = new MobileApiServer(load());
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("localhost", new URL(ConstantValues.WEB_BASE_URL).getPort()), 0);
-            server.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    state.handle(exchange);
-                }
-            });
+            server.createContext("/", exchange -> state.handle(exchange));
             server.start();
         }
     }
@@ -169,7 +163,6 @@ public class MobileApiServer implements HttpHandler {
             if (c == null) return refuse(104, "No record found.");
             GetCaseDetailsResult result = new GetCaseDetailsResult();
             result.Passcode = c.result.Passcode;
-            result.Location = c.result.Address;
             result.data = c.log;
             if (c.acceptedBy != null) {
                 result.TruckNo = c.acceptedBy.TruckNo;
@@ -256,18 +249,12 @@ public class MobileApiServer implements HttpHandler {
         return a;
     }
 
-    private List<Place> nearBy(int type, final double latitude, final double longitude, int distanceInKM) {
+    private List<Place> nearBy(int type, double latitude, double longitude, int distanceInKM) {
         List<Place> found = new ArrayList<Place>();
         for (Place place : data.places) {
             if (place.Type == type && distanceInKM(latitude, longitude, place.Latitude, place.Longitude) <= distanceInKM) found.add(place);
         }
-        Collections.sort(found, new Comparator<Place>() {
-            @Override
-            public int compare(Place a, Place b) {
-                return Double.compare(distanceInKM(latitude, longitude, a.Latitude, a.Longitude),
-                        distanceInKM(latitude, longitude, b.Latitude, b.Longitude));
-            }
-        });
+        found.sort(Comparator.comparingDouble(place -> distanceInKM(latitude, longitude, place.Latitude, place.Longitude)));
         return found;
     }
 

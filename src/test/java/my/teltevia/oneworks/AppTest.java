@@ -7,7 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
@@ -41,7 +41,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         MobileApiServer.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
     }
 
@@ -89,7 +89,7 @@ public abstract class AppTest {
         user.Phone = phone;
         user.Email = name.toLowerCase().replace(' ', '.') + "@example.com";
         user.Role = role;
-        new DBHelper(RuntimeEnvironment.getApplication()).insert(user);
+        new DBHelper(getApplication()).insert(user);
         return user;
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +36,7 @@ public class CaseLogTest extends AppTest {
         T_Case t_case = new T_Case();
         t_case.Key = key;
         t_case.Notification = 2;
-        new DBHelper(RuntimeEnvironment.getApplication()).insert(t_case);
+        new DBHelper(getApplication()).insert(t_case);
     }
 
     static int entries(ListView list) {

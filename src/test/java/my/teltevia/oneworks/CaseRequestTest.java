@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import my.teltevia.oneworks.fragments.MainMenuFragment;
@@ -69,7 +69,7 @@ public class CaseRequestTest extends AppTest {
         assertEquals(1, result.ServiceNeeded);
         assertEquals("Perodua Myvi", result.VehModel);
         assertEquals("Jalan Sultan Ismail, Kuala Lumpur, Malaysia", result.Address);
-        assertEquals(result.Key, new TelteviaInfo(RuntimeEnvironment.getApplication()).getCase().Key);
+        assertEquals(result.Key, new TelteviaInfo(getApplication()).getCase().Key);
         assertTrue(instruction(open(intent)).contains("our operator will contact you"));
     }
 
@@ -100,7 +100,7 @@ public class CaseRequestTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:1300 55 0100", call.getData().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         tapPolicy(screen, 0);
         confirm();
         assertNull(shadowOf(screen).getNextStartedActivity());

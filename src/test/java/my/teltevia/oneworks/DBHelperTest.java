@@ -3,7 +3,7 @@ package my.teltevia.oneworks;
 import android.database.sqlite.SQLiteConstraintException;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import my.teltevia.oneworks.services.DBHelper;
 import my.teltevia.oneworks.services.dbo.T_Case;
@@ -16,7 +16,7 @@ public class DBHelperTest extends AppTest {
 
     @Test
     public void rowsGetNewIdsAndUpdatesKeepToTheirRow() {
-        DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+        DBHelper db = new DBHelper(getApplication());
         assertNull(db.selectExact(T_Case.class, 1));
         T_Case first = new T_Case(), second = new T_Case();
         first.Key = "first";
@@ -32,6 +32,6 @@ public class DBHelperTest extends AppTest {
 
     @Test(expected = SQLiteConstraintException.class)
     public void notNullFieldsAreRequired() {
-        new DBHelper(RuntimeEnvironment.getApplication()).insert(new T_Contact());
+        new DBHelper(getApplication()).insert(new T_Contact());
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -31,14 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DriverTest extends AppTest {
 
     static Intent push(String type, String key) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+        getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .addCategory("my.teltevia.oneworks").putExtra("type", type).putExtra("key", key));
         ShadowLooper.idleMainLooper();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(getApplication()).getNextStartedActivity();
     }
 
     static T_Job job() {
-        return new TelteviaInfo(RuntimeEnvironment.getApplication()).getJob();
+        return new TelteviaInfo(getApplication()).getJob();
     }
 
     /** A verified driver with truck TRK101 checked in gets the offer of a newly logged case. */
@@ -48,7 +48,7 @@ public class DriverTest extends AppTest {
         T_Truck truck = new T_Truck();
         truck.TruckNo = "TRK101";
         truck.UserCode = "D1001";
-        DBHelper dbHelper = new DBHelper(RuntimeEnvironment.getApplication());
+        DBHelper dbHelper = new DBHelper(getApplication());
         dbHelper.insert(setting);
         dbHelper.insert(truck);
         await((retrofit.Callback<MobileAPIResponse> cb) -> RetrofitService.getMobileAPIClient().truckCheckIn("TRK101", "D1001", KL_LONGITUDE, KL_LATITUDE, "KL", cb));
@@ -118,7 +118,7 @@ public class DriverTest extends AppTest {
         offerJob();
         Intent cancelled = push("JobCancelled", null);
         assertEquals(JobOfferCancelledActivity.class.getName(), cancelled.getComponent().getClassName());
-        TelteviaInfo info = new TelteviaInfo(RuntimeEnvironment.getApplication());
+        TelteviaInfo info = new TelteviaInfo(getApplication());
         assertFalse(info.IsNewJobAssigned() || info.IsJobAccepted());
     }
 

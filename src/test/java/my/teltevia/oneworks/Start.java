@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -32,8 +32,8 @@ public class Start extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent launch = getApplication().getPackageManager()
+                .getLaunchIntentForPackage(getApplication().getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         if (activity instanceof BaseActivity) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,22 +36,22 @@ public class VerifyTest extends AppTest {
         T_Setting setting = new T_Setting();
         setting.Verified = 1;
         setting.CountryCode = "MY";
-        new DBHelper(RuntimeEnvironment.getApplication()).insert(setting);
+        new DBHelper(getApplication()).insert(setting);
         assertNull(promptAfterFix(KL_LATITUDE, KL_LONGITUDE));
 
         AlertDialog changed = promptAfterFix(14.5995, 120.9842);
         assertEquals("Country Changed", shadowOf(changed).getMessage().toString());
         changed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(getApplication()).peekNextStartedActivity() != null);
         assertEquals(VerifyActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void registeredDriverIsVerifiedAndGetsTheDriverMenu() throws Exception {
         Robolectric.buildActivity(TaskAssignedActivity.class).setup();
         assertEquals(VerifyActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class).setup().get();
         fix(verify, KL_LATITUDE, KL_LONGITUDE);
