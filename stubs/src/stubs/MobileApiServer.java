@@ -65,7 +65,6 @@ public class MobileApiServer implements HttpHandler {
         Object Result;
     }
 
-    private static HttpServer server;
     private static MobileApiServer state;
 
     private final Data data;
@@ -85,14 +84,22 @@ public class MobileApiServer implements HttpHandler {
         }
     }
 
-    /** Starts the server once, and each call starts it afresh from its data file. */
+    /**
+     * Starts the server once in this JVM (kept in the system properties, which every Robolectric
+     * sandbox shares), and each call starts its state afresh from the data file.
+     */
     public static synchronized void start() throws IOException {
         state = new MobileApiServer(load());
+        HttpServer server = (HttpServer) System.getProperties().get("stubs.server");
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("localhost", new URL(ConstantValues.WEB_BASE_URL).getPort()), 0);
-            server.createContext("/", exchange -> state.handle(exchange));
             server.start();
+            System.getProperties().put("stubs.server", server);
+        } else {
+            server.removeContext("/");
         }
+        MobileApiServer current = state;
+        server.createContext("/", exchange -> current.handle(exchange));
     }
 
     /** A push message that the server has for a checked-in truck: the last job offered to it. */

@@ -52,7 +52,7 @@ public abstract class AppTest {
         while (!condition.call()) {
             if (System.currentTimeMillis() > deadline) fail("timed out");
             main.poll(50);
-            main.idle();
+            main.idleFor(Duration.ofMillis(50));
         }
     }
 

@@ -1,6 +1,7 @@
 package my.teltevia.oneworks;
 
 import android.support.v4.widget.DrawerLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,7 @@ public class CaseLogTest extends AppTest {
         CaseLogActivity screen = Robolectric.buildActivity(CaseLogActivity.class).setup().get();
         TextView caseNo = (TextView) screen.findViewById(R.id.tv_caseNo);
         ListView list = (ListView) screen.findViewById(android.R.id.list);
-        waitFor(() -> entries(list) == 3);
+        waitFor(() -> entries(list) == 3 && ((ImageView) screen.findViewById(R.id.ImageDriver)).getDrawable() != null);
         assertTrue(caseNo.getText().toString().contains("Driver Name : Ahmad Razak\nTruck No : TRK101\nArrival Time : "));
         assertTrue(list.getAdapter().getItem(2).toString().endsWith("Job accepted by truck TRK101"));
         assertEquals(Integer.valueOf(0), new TelteviaInfo(screen).getCase().Notification);
