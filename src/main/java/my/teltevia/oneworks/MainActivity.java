@@ -189,6 +189,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         tv_name.setText(t_user.Name);
         tv_email.setText(t_user.Email);
+        // An equal URI is not read again, so a new picture at the same path needs this reset.
         iv_profile.setImageURI(null);
         iv_profile.setImageURI(Uri.parse(ConstantValues.PROFILE_PATH));
     }
