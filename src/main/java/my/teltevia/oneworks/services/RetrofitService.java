@@ -16,7 +16,13 @@ import retrofit.converter.GsonConverter;
  */
 public class RetrofitService {
 
+    private static MobileAPIClient client;
+
     public static MobileAPIClient getMobileAPIClient() {
+
+        if (client != null) {
+            return client;
+        }
 
         Gson gson = new GsonBuilder().setDateFormat(ConstantValues.DATE_FORMAT).create();
 
@@ -38,7 +44,8 @@ public class RetrofitService {
                 })
                 .build();
 
-        return restAdapter.create(MobileAPIClient.class);
+        client = restAdapter.create(MobileAPIClient.class);
+        return client;
     }
 
     public static String GetWebBaseURL() {
