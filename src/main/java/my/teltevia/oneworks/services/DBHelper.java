@@ -119,8 +119,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (value == null) values.putNull(name);
                 else if (value instanceof Date) values.put(name, ((Date) value).getTime());
                 else if (value instanceof Boolean) values.put(name, (Boolean) value ? 1 : 0);
-                else if (value instanceof Number && !(value instanceof Double || value instanceof Float)) values.put(name, ((Number) value).longValue());
-                else if (value instanceof Number) values.put(name, ((Number) value).doubleValue());
+                else if (value instanceof Double || value instanceof Float) values.put(name, ((Number) value).doubleValue());
+                else if (value instanceof Number) values.put(name, ((Number) value).longValue());
                 else values.put(name, value.toString());
             }
         } catch (IllegalAccessException e) {
