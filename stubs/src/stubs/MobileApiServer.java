@@ -102,6 +102,13 @@ public class MobileApiServer implements HttpHandler {
         server.createContext("/", exchange -> current.handle(exchange));
     }
 
+    /** Takes the server down: every request fails with HTTP 503 until the next start(). */
+    public static synchronized void down() {
+        HttpServer server = (HttpServer) System.getProperties().get("stubs.server");
+        server.removeContext("/");
+        server.createContext("/", exchange -> send(exchange, 503, "text/plain", "Down".getBytes("UTF-8")));
+    }
+
     /** A push message that the server has for a checked-in truck: the last job offered to it. */
     public static synchronized String jobOfferedTo(String truckNo) {
         String key = null;

@@ -106,9 +106,8 @@ public class CaseLogActivity extends AppCompatActivity
                         }
                         @Override
                         public void failure(RetrofitError error) {
-                            // A network or server failure only closes the dialog; no message is
-                            // shown.
                             mProgress.dismiss();
+                            Toast.makeText(MyApp.getContext(), "Unable to reach the server.", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

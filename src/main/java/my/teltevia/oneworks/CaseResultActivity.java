@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,6 +245,7 @@ public class CaseResultActivity extends AppCompatActivity
             @Override
             public void failure(RetrofitError error) {
                 mProgress.dismiss();
+                Toast.makeText(MyApp.getContext(), "Unable to reach the server.", Toast.LENGTH_SHORT).show();
             }
         });
     }

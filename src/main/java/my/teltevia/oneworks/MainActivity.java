@@ -81,6 +81,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
+                // The toolbar's drawer icon follows the navigation drawer alone.
+                if (drawerView.getId() == R.id.nav_view) {
+                    super.onDrawerSlide(drawerView, slideOffset);
+                }
             }
 
             @Override
@@ -90,6 +94,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // the toolbar as it is.
                 if (view.getId() == R.id.nav_view) {
 
+                    super.onDrawerClosed(view);
                     getSupportActionBar().setTitle(getTitle());
                     supportInvalidateOptionsMenu();
                 }
@@ -102,6 +107,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     case R.id.nav_view: {
 
+                        super.onDrawerOpened(view);
                         getSupportActionBar().setTitle(getString(R.string.app_name));
                         supportInvalidateOptionsMenu();
                         break;

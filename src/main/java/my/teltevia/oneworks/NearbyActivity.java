@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,8 @@ public class NearbyActivity extends BaseActivity {
 
             @Override
             public void failure(RetrofitError error) {
+
+                Toast.makeText(NearbyActivity.this, "Unable to reach the server.", Toast.LENGTH_SHORT).show();
             }
         });
     }

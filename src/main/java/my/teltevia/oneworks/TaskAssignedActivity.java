@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 
@@ -121,6 +122,7 @@ public class TaskAssignedActivity extends BaseActivity {
                                     public void failure(RetrofitError retrofitError) {
 
                                         mProgress.dismiss();
+                                        Toast.makeText(MyApp.getContext(), "Unable to reach the server.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -168,6 +170,7 @@ public class TaskAssignedActivity extends BaseActivity {
                                     public void failure(RetrofitError retrofitError) {
 
                                         mProgress.dismiss();
+                                        Toast.makeText(MyApp.getContext(), "Unable to reach the server.", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -179,7 +182,7 @@ public class TaskAssignedActivity extends BaseActivity {
 
     /**
      * Sets the accept and reject buttons from the stored job state, then loads the assignment
-     * details when there is a key. Network failures are ignored, so the fields stay empty.
+     * details when there is a key. A network failure is told in a message, and the fields stay empty.
      */
     public void refreshControls() {
 
@@ -226,6 +229,7 @@ public class TaskAssignedActivity extends BaseActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
 
+                Toast.makeText(MyApp.getContext(), "Unable to reach the server.", Toast.LENGTH_SHORT).show();
             }
         });
     }

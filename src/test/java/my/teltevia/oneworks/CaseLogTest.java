@@ -18,6 +18,7 @@ import my.teltevia.oneworks.services.RetrofitService;
 import my.teltevia.oneworks.services.dbo.T_Case;
 import my.teltevia.oneworks.services.response.LogCaseResponse;
 import my.teltevia.oneworks.services.response.MobileAPIResponse;
+import stubs.MobileApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,10 @@ public class CaseLogTest extends AppTest {
         new DBHelper(screen).update(unknown);
         Robolectric.buildActivity(CaseLogActivity.class).setup();
         waitFor(() -> "No record found!".equals(ShadowToast.getTextOfLatestToast()));
+
+        MobileApiServer.down();
+        Robolectric.buildActivity(CaseLogActivity.class).setup();
+        waitFor(() -> "Unable to reach the server.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

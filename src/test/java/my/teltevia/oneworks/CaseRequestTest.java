@@ -10,12 +10,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import my.teltevia.oneworks.fragments.MainMenuFragment;
 import my.teltevia.oneworks.models.TelteviaInfo;
 import my.teltevia.oneworks.services.DBHelper;
 import my.teltevia.oneworks.services.dbo.T_Vehicle;
 import my.teltevia.oneworks.services.response.LogCaseResult;
+import stubs.MobileApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,6 +81,11 @@ public class CaseRequestTest extends AppTest {
         CaseResultActivity screen = open(askForService("WXY1234"));
         assertEquals("Please select a policy to continue", instruction(screen));
 
+        MobileApiServer.down();
+        tapPolicy(screen, 1);
+        confirm();
+        waitFor(() -> "Unable to reach the server.".equals(ShadowToast.getTextOfLatestToast()));
+        MobileApiServer.start();
         tapPolicy(screen, 1);
         confirm();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);

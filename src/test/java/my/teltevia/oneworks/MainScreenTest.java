@@ -3,6 +3,8 @@ package my.teltevia.oneworks;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,11 @@ public class MainScreenTest extends AppTest {
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Aina Rahman", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("aina.rahman@example.com", ((TextView) header.findViewById(R.id.tv_email)).getText().toString());
+
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.LEFT);
+        settle(drawer);
+        assertEquals(1f, ((DrawerArrowDrawable) ((Toolbar) main.findViewById(R.id.toolbar)).getNavigationIcon()).getProgress(), 0f);
 
         NavigationView nav = (NavigationView) main.findViewById(R.id.nav_view);
         assertNotNull(nav.getMenu().findItem(R.id.nav_vehicle));

@@ -2,6 +2,7 @@ package my.teltevia.oneworks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -25,7 +27,6 @@ import my.teltevia.oneworks.models.TelteviaInfo;
 import my.teltevia.oneworks.services.dbo.T_Vehicle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,11 @@ public class ProfileVehicleTest extends AppTest {
 
     @Test
     public void savedProfileAndPictureShowInTheDrawerHeader() throws Exception {
+        File earlier = new File(ConstantValues.PROFILE_PATH);
+        earlier.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(earlier)) {
+            Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, choose(main, R.id.nav_profile)).setup().get();
@@ -63,7 +69,7 @@ public class ProfileVehicleTest extends AppTest {
         View header = ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Aina Rahman", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("aina@example.com", ((TextView) header.findViewById(R.id.tv_email)).getText().toString());
-        assertNotNull(((ImageView) header.findViewById(R.id.iv_profile)).getDrawable());
+        assertEquals(48, ((ImageView) header.findViewById(R.id.iv_profile)).getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -68,6 +69,8 @@ public class CaseItemFragment extends ListFragment {
 
             @Override
             public void failure(RetrofitError error) {
+
+                Toast.makeText(MyApp.getContext(), "Unable to reach the server.", Toast.LENGTH_SHORT).show();
             }
         });
     }
