@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         dialog.setMessage("Country Changed");
         dialog.setPositiveButton("Verify again", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 Intent intent = new Intent(getBaseContext(), VerifyActivity.class);
                 startActivity(intent);
