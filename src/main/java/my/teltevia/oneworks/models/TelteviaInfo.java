@@ -48,7 +48,7 @@ public class TelteviaInfo extends DBHelper {
     public boolean isDriver() {
         boolean mIsDriver = false;
 
-        if (getProfile().Role == 0x02) {
+        if (getProfile().Role == 2) {
             mIsDriver = true;
         }
 
@@ -149,15 +149,15 @@ public class TelteviaInfo extends DBHelper {
     public boolean IsNewJobAssigned() {
         T_Job mJob = getJob();
 
-        boolean mIsJobExist = false;
+        boolean mIsNewJobAssigned = false;
 
         // A job counts as new only with a non-empty Key and Status 0; accepted is Status 1 and
         // rejected is Status 2, both also needing ID above 0.
         if (mJob.Key != null && !mJob.Key.isEmpty() && mJob.Status == 0) {
-            mIsJobExist = true;
+            mIsNewJobAssigned = true;
         }
 
-        return mIsJobExist;
+        return mIsNewJobAssigned;
     }
 
     public boolean IsJobAccepted() {
@@ -175,13 +175,13 @@ public class TelteviaInfo extends DBHelper {
     public boolean IsJobRejected() {
         T_Job mJob = getJob();
 
-        boolean mIsAccepted = false;
+        boolean mIsRejected = false;
 
         if (mJob.ID > 0 && mJob.Status == 2) {
-            mIsAccepted = true;
+            mIsRejected = true;
         }
 
-        return mIsAccepted;
+        return mIsRejected;
     }
 
     public boolean IsVerified(String countryCode) {
@@ -189,8 +189,7 @@ public class TelteviaInfo extends DBHelper {
         T_Setting setting = getSetting();
 
         // CountryCode is dereferenced directly, so a null CountryCode throws here.
-        boolean isVerified = setting.Verified == 1 && setting.CountryCode.equals(countryCode);
-        return isVerified;
+        return setting.Verified == 1 && setting.CountryCode.equals(countryCode);
     }
 
     public String getMobile() {
