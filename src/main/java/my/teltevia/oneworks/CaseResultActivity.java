@@ -158,8 +158,8 @@ public class CaseResultActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog1 = mBuilder.create();
-        dialog1.show();
+        AlertDialog alertDialog = mBuilder.create();
+        alertDialog.show();
     }
 
     //Call dial action
@@ -199,8 +199,8 @@ public class CaseResultActivity extends AppCompatActivity
             }
         });
 
-        AlertDialog dialog1 = mBuilder.create();
-        dialog1.show();
+        AlertDialog alertDialog = mBuilder.create();
+        alertDialog.show();
     }
 
     public void submitSelectedPolicy(int policyID){
