@@ -204,7 +204,7 @@ public class TaskAssignedActivity extends BaseActivity {
             return;
         }
 
-        RetrofitService.getMobileAPIClient().getTruckAssigment(URLEncoder.encode(key), new retrofit.Callback<GetTruckAssignmentResponse>() {
+        RetrofitService.getMobileAPIClient().getTruckAssignment(URLEncoder.encode(key), new retrofit.Callback<GetTruckAssignmentResponse>() {
 
             @Override
             public void success(GetTruckAssignmentResponse getTruckAssignmentResponse, Response response) {
@@ -269,7 +269,7 @@ public class TaskAssignedActivity extends BaseActivity {
                             }
                             else {
 
-                                showAlertDialog ("Job Info", String.format("Breakdown Location Not Found."));
+                                showAlertDialog ("Job Info", "Breakdown Location Not Found.");
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public class TaskAssignedActivity extends BaseActivity {
                             }
                             else {
 
-                                showAlertDialog ("Job Info", String.format("Destination Location Not Found."));
+                                showAlertDialog ("Job Info", "Destination Location Not Found.");
                             }
                         }
                     }

@@ -50,7 +50,7 @@ public interface MobileAPIClient {
      * server.
      */
     @GET("/GetTruckAssignment")
-    void getTruckAssigment(@Query("key") String key, Callback<GetTruckAssignmentResponse> callback);
+    void getTruckAssignment(@Query("key") String key, Callback<GetTruckAssignmentResponse> callback);
     @GET("/GetCaseDetails")
     void getCaseDetails(@Query("key") String key, Callback<GetCaseDetailsResponse> callback);
     @GET("/GetCaseHistory")
